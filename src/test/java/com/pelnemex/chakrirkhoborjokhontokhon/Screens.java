@@ -1,0 +1,80 @@
+package com.pelnemex.chakrirkhoborjokhontokhon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+/** Test helper: the stand-ins' data in a temporary folder, and the screens as the app opens them. */
+public abstract class Screens {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Before
+    public void startHost() throws IOException {
+        System.setProperty("firebase.database.file", data("database.json"));
+        System.setProperty("firebase.firestore.file", data("firestore.json"));
+        Robolectric.setupContentProvider(PicassoProvider.class,
+                "com.pelnemex.chakrirkhoborjokhontokhon.com.squareup.picasso");
+    }
+
+    /** Copies a sample file of stubs/data into the test's folder, where a test may change it. */
+    private String data(String name) throws IOException {
+        File copy = folder.newFile(name);
+        Files.copy(new File("stubs/data", name).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return copy.getPath();
+    }
+
+    static void write(String property, String json) throws IOException {
+        Files.write(new File(System.getProperty(property)).toPath(), json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The names the list shows, top first. */
+    static List<String> rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
+        children.sort(Comparator.comparingInt(View::getTop));
+        List<String> names = new ArrayList<>();
+        for (View row : children) names.add(((TextView) row.findViewById(R.id.sample_nameId)).getText().toString());
+        return names;
+    }
+
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+}
