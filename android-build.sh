@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: puts the classes of every AAR in target/aars on the class path
 # (target/classes), links the app's and the libraries' resources with Debian's aapt2 into
-# target/resources.ap_ with their R classes, and tells Robolectric where they are.
+# target/resources.ap_ with their R classes (the app's resources overlay the libraries' ones of the
+# same name), and tells Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")"
 base=$PWD
@@ -33,7 +34,7 @@ find "$target/classes" -name module-info.class -delete
 aapt2 compile --dir src/main/res -o "$target/res/app.zip"
 aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest src/main/AndroidManifest.xml \
     --java "$target/generated-sources/r" --extra-packages "$(IFS=:; echo "${packages[*]}")" \
-    --auto-add-overlay "$target/res/app.zip" "${overlays[@]}"
+    --auto-add-overlay "${overlays[@]}" -R "$target/res/app.zip"
 
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
