@@ -1,0 +1,107 @@
+package com.pelnemex.chakrirkhoborjokhontokhon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.github.chrisbanes.photoview.PhotoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobScreensTest extends Screens {
+
+    @Test
+    public void notificationsListThePostsWhoseJobIsNew() {
+        assertEquals(Arrays.asList("Assistant teacher", "Field officer", "Office assistant, Ministry of Education"),
+                rows(launch(NotificationActivity.class, intent(NotificationActivity.class))));
+    }
+
+    @Test
+    public void searchListsTheLastDatesThatStartWithTheTextInDateOrder() throws Exception {
+        write("firebase.database.file", "{\"Jobs\": {"
+                + "\"a\": {\"name\": \"a\", \"lastdate\": \"12-02-2027\"},"
+                + "\"b\": {\"name\": \"b\", \"lastdate\": \"11-03-2027\"},"
+                + "\"c\": {\"name\": \"c\", \"lastdate\": \"12-01-2027\"},"
+                + "\"d\": {\"name\": \"d\", \"lastdate\": \"21-01-2027\"},"
+                + "\"e\": {\"name\": \"e\"}}}");
+        SearchActivity search = launch(SearchActivity.class, intent(SearchActivity.class));
+        ((EditText) search.findViewById(R.id.searchId)).setText("1");
+        search.findViewById(R.id.search_btn).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("a", "c", "b"), rows(search));
+        assertEquals(Collections.emptyList(), dialogTexts());
+    }
+
+    @Test
+    public void aTappedRowOpensItsDetails() {
+        MainActivity ngo = launch(MainActivity.class, intent(MainActivity.class));
+        list(ngo).getChildAt(0).performClick();
+        Intent started = shadowOf(ngo).getNextStartedActivity();
+        assertEquals(DetailsActivity.class.getName(), started.getComponent().getClassName());
+
+        DetailsActivity details = launch(DetailsActivity.class, started);
+        assertEquals(Arrays.asList("Field officer", "Posts: 5", "Source :Daily newspaper", "Job Post :01-12-2026"),
+                Arrays.asList(text(details, R.id.details_title_id), text(details, R.id.details_quantity_id),
+                        text(details, R.id.details_source_id), text(details, R.id.details_postDate_id)));
+        assertEquals(Collections.emptyList(), dialogTexts());
+    }
+
+    @Test
+    public void anUnreadableDatabaseLeavesTheListEmptyAndLoading() throws Exception {
+        write("firebase.database.file", "{\"Jobs\": ");
+
+        assertEquals(Collections.emptyList(), rows(launch(HomeActivity.class, intent(HomeActivity.class))));
+        assertTrue(dialogTexts().contains("Loading please wait..."));
+    }
+
+    @Test
+    public void detailsOfAPidWithNoRecordKeepLoading() {
+        DetailsActivity details = launch(DetailsActivity.class, intent(DetailsActivity.class).putExtra("pid", "9999"));
+
+        assertEquals("", text(details, R.id.details_title_id));
+        assertTrue(dialogTexts().contains("Loading please wait..."));
+    }
+
+    @Test
+    public void detailsShowThePictureAtTheLinkAndTheBackImageLeaves() throws Exception {
+        File picture = folder.newFile("post.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
+        write("firebase.database.file", "{\"Jobs\": {\"7\": {\"name\": \"n\", \"link\": \"" + picture.toURI() + "\"}}}");
+        DetailsActivity details = launch(DetailsActivity.class, intent(DetailsActivity.class).putExtra("pid", "7"));
+
+        View progress = details.findViewById(R.id.progressId);
+        for (int step = 0; step < 200 && progress.getVisibility() != View.GONE; step++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals(View.GONE, progress.getVisibility());
+        assertNotNull(((PhotoView) details.findViewById(R.id.details_item_thumbnail_id)).getDrawable());
+
+        details.findViewById(R.id.details_bckId).performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
