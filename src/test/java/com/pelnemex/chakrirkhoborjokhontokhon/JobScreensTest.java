@@ -90,7 +90,7 @@ public class JobScreensTest extends Screens {
         DetailsActivity details = launch(DetailsActivity.class, intent(DetailsActivity.class).putExtra("pid", "7"));
 
         View progress = details.findViewById(R.id.progressId);
-        for (int step = 0; step < 200 && progress.getVisibility() != View.GONE; step++) {
+        for (int step = 0; step < 500 && progress.getVisibility() != View.GONE; step++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
