@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -51,9 +52,8 @@ public class BankDisplayActivity extends AppCompatActivity {
 
         progressDialog = new ProgressDialog(BankDisplayActivity.this);
         progressDialog.setMessage("Loading please wait...");
-        // Shown before loading starts and closed by the first row bind, so it covers the wait for
-        // the first query result. If no job matches, no row is ever bound and this dialog is not
-        // dismissed.
+        // Shown before loading starts and closed by the first row bind, or by the query's answer
+        // when no job matches, so it covers the wait for the first query result.
         progressDialog.show();
 
         checkConnection();
@@ -71,6 +71,12 @@ public class BankDisplayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         adapter.startListening();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
     @Override
     public void onBackPressed() {
@@ -136,6 +142,18 @@ public class BankDisplayActivity extends AppCompatActivity {
                         overridePendingTransition(0,0);
                     }
                 });
+            }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
             }
         };
         bank_jobRecyclerView.setAdapter(adapter);

@@ -43,6 +43,7 @@ public class DetailsActivity extends AppCompatActivity {
 
     private ProgressDialog progressDialog;
     private String productId="";
+    private ValueEventListener listener;
 
 
     ProgressBar progressBar;
@@ -82,11 +83,11 @@ public class DetailsActivity extends AppCompatActivity {
     {
 
         DatabaseReference productRef =FirebaseDatabase.getInstance().getReference().child("Jobs");
-        ValueEventListener listener=new ValueEventListener() {
+        listener=new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
             {
-                // When the record is missing, nothing is set and the progress dialog stays open.
+                // When the record is missing, nothing is set and the progress dialog closes.
                 if(dataSnapshot.exists())
                 {
                     //get job data from database
@@ -111,17 +112,25 @@ public class DetailsActivity extends AppCompatActivity {
                         }
                     });
                 }
+                else
+                    progressDialog.dismiss();
 
             }
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                progressDialog.dismiss();
             }
         };
         // addValueEventListener keeps listening, so later changes to Jobs/<productId> refill the
-        // views while the activity is alive. The id comes from the "pid" extra.
+        // views until onDestroy removes the listener. The id comes from the "pid" extra.
         productRef.child(productId).addValueEventListener(listener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().child("Jobs").child(productId).removeEventListener(listener);
     }
 
     @Override
@@ -177,7 +186,6 @@ public class DetailsActivity extends AppCompatActivity {
         // the same event.
         super.dispatchTouchEvent(ev);
         mscaleDetector.onTouchEvent(ev);
-        gestureDetector.onTouchEvent(ev);
         return gestureDetector.onTouchEvent(ev);
     }
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -64,6 +65,12 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
         super.onStart();
         // adapter is created in onCreate, which always runs before onStart, so it is set here.
         adapter.startListening();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
     @Override
     public void onBackPressed()
@@ -133,8 +140,8 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
 
                 holder.govt_nameText.setText(model.getName());
                 holder.govt_lastDate.setText(model.getLastdate().trim());
-                // Dismissed on the first bind. If no job matches, nothing binds and the dialog
-                // stays open.
+                // Dismissed on the first bind. If no job matches, nothing binds and onDataChanged
+                // closes the dialog.
                 progressDialog.dismiss();
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -153,6 +160,18 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
                     }
                 });
 
+            }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
             }
         };
         govt_jobRecyclerView.setAdapter(adapter);

@@ -29,6 +29,7 @@ import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -123,8 +124,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                 holder.today_nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
-                // Dismissed on the first bind. If Jobs is empty, nothing binds and the dialog
-                // stays open. After a refresh it is already closed and this does nothing.
+                // Dismissed on the first bind. If Jobs is empty, nothing binds and onDataChanged
+                // closes the dialog. After a refresh it is already closed and this does nothing.
                 progressDialog.dismiss();
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -143,6 +144,18 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 });
 
             }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
+            }
         };
         hotRecyclerView.setAdapter(todayadapter);
         todayadapter.startListening();
@@ -154,6 +167,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // todayadapter is set in onCreate, which runs before onStart. After a refresh this starts
         // the most recent adapter.
         todayadapter.startListening();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        todayadapter.stopListening();
     }
     private class MedicineViewHolder extends RecyclerView.ViewHolder{
 
@@ -289,8 +308,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Each refresh runs loadData again, which builds and starts a new adapter on a
-                // fresh query. The spinner is stopped at once, not when the data arrives.
+                // Each refresh stops the adapter and runs loadData again, which builds and starts a
+                // new adapter on a fresh query. The spinner is stopped at once, not when the data
+                // arrives.
+                todayadapter.stopListening();
                 loadData();
                 swipeRefreshLayout.setRefreshing(false);
             }

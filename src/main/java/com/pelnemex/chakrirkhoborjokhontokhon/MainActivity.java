@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -76,7 +77,7 @@ public class MainActivity extends AppCompatActivity {
         // and onCreate always runs first.
         loadData();
         // The check only warns. Loading goes ahead either way, and the progress dialog stays up
-        // until a row is bound.
+        // until the query answers.
         checkConnection();
 
     }
@@ -87,6 +88,13 @@ public class MainActivity extends AppCompatActivity {
         // Rows arrive only while the adapter is listening, and on this screen listening starts
         // only here.
         adapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
 
     /**
@@ -145,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                 holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
                 // This runs for every bound row, and dismissing a closed dialog does nothing. If
-                // no rows match, the dialog stays open.
+                // no rows match, onDataChanged closes the dialog.
                 progressDialog.dismiss();
 
                 // The listener is set on every bind, so a recycled row opens the item it now
@@ -159,6 +167,18 @@ public class MainActivity extends AppCompatActivity {
                     overridePendingTransition(0,0);
                 });
 
+            }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
             }
         };
 

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -116,7 +117,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
                 holder.nongovt_nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
                 // This runs for every bound row, and repeat dismissals of a closed dialog do
-                // nothing. If no row matches, the dialog stays open.
+                // nothing. If no row matches, onDataChanged closes the dialog.
                 progressDialog.dismiss();
 
                 // The listener is set on every bind, so a recycled row opens the item currently
@@ -133,6 +134,18 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
                 });
 
             }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(@NonNull DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
+            }
         };
 
         nongovtRecyclerView.setAdapter(adapter);
@@ -146,6 +159,13 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         adapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
 
     /**

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -86,6 +87,13 @@ public class NotificationActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         wadapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        wadapter.stopListening();
     }
 
     /**
@@ -154,7 +162,7 @@ public class NotificationActivity extends AppCompatActivity {
                     holder.walk_nameText.setText(model.getName());
                     holder.lastDate.setText(model.getLastdate().trim());
                     // This runs for every bound row, and dismissing an already closed dialog does
-                    // nothing. With no matching rows the dialog stays open.
+                    // nothing. With no matching rows onDataChanged closes the dialog.
                     progressDialog.dismiss();
 
                     // The listener is set on every bind, so a recycled row opens the item it now
@@ -168,6 +176,18 @@ public class NotificationActivity extends AppCompatActivity {
                         overridePendingTransition(0,0);
                     });
 
+                }
+
+                @Override
+                public void onDataChanged() {
+                    // The query has answered: the dialog closes, also when no job matches.
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onError(@NonNull DatabaseError error) {
+                    super.onError(error);
+                    progressDialog.dismiss();
                 }
             };
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -69,6 +70,12 @@ protected void onCreate(Bundle savedInstanceState) {
     protected void onStart() {
         super.onStart();
         adapter.startListening();
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
     /**
      * Only a missing active network raises the alert. A network present but not connected passes.
@@ -130,7 +137,7 @@ protected void onCreate(Bundle savedInstanceState) {
                         holder.walk_nameText.setText(model.getName());
                         holder.lastDate.setText(model.getLastdate().trim());
                         // This runs for every bound row, and repeat dismissals do nothing. If no
-                        // row matches, the dialog stays open.
+                        // row matches, onDataChanged closes the dialog.
                         progressDialog.dismiss();
 
                         // The listener is set on every bind, so a recycled row opens the item
@@ -147,6 +154,18 @@ protected void onCreate(Bundle savedInstanceState) {
                         });
 
 
+                    }
+
+                    @Override
+                    public void onDataChanged() {
+                        // The query has answered: the dialog closes, also when no job matches.
+                        progressDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onError(@NonNull DatabaseError error) {
+                        super.onError(error);
+                        progressDialog.dismiss();
                     }
                 };
 

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -76,6 +77,8 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 .setQuery(query, JobModel.class)
                 .build();
 
+        // loadData has already built and started an adapter; it stops before this one replaces it.
+        adapter.stopListening();
         adapter = new FirebaseRecyclerAdapter<JobModel, MobileViewHolder>(options) {
             @Override
             public MobileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -90,7 +93,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 holder.govt_lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. If no child matches, nothing binds and
-                // the dialog stays up.
+                // onDataChanged closes it.
                 progressDialog.dismiss();
 
                 // The listener is set on every bind, so a recycled row opens the item it shows
@@ -108,6 +111,18 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 });
 
             }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
+            }
         };
         bahini_jobRecyclerView.setAdapter(adapter);
         adapter.startListening();
@@ -121,6 +136,13 @@ public class SchoolDisplayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         adapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        adapter.stopListening();
     }
 
     @Override

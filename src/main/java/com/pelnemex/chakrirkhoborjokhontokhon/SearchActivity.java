@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -81,8 +82,8 @@ public class SearchActivity extends AppCompatActivity {
                 String searctText = mSearchView.getText().toString();
                 FirebaseUserSearch(searctText);
                 // The dialog is created after the query starts, but rows bind only after this
-                // handler returns, so it exists by then. If nothing matches, no row binds and the
-                // dialog is not dismissed.
+                // handler returns, so it exists by then. If nothing matches, no row binds and
+                // onDataChanged dismisses the dialog.
                 progressDialog = new ProgressDialog(SearchActivity.this);
                 progressDialog.setMessage("Searching please wait...");
                 progressDialog.show();
@@ -98,7 +99,9 @@ public class SearchActivity extends AppCompatActivity {
                 .setQuery(firebasequery, JobModel.class)
                 .build();
 
-        // A new adapter is built for each search and takes over the list from the previous one.
+        // A new adapter is built for each search and takes over the list from the previous one,
+        // which stops listening first.
+        if (adapter != null) adapter.stopListening();
         adapter = new FirebaseRecyclerAdapter<JobModel, UsersViewHolder>(options) {
             @Override
             public UsersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -128,9 +131,28 @@ public class SearchActivity extends AppCompatActivity {
                 });
 
             }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
+            }
         };
         mResultList.setAdapter(adapter);
         adapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the last search's listener, which would otherwise keep this closed screen.
+        if (adapter != null) adapter.stopListening();
     }
 
     private class UsersViewHolder extends RecyclerView.ViewHolder {

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -75,6 +76,13 @@ public class StudyMainActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         wadapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        wadapter.stopListening();
     }
 
     private void checkConnection() {
@@ -135,7 +143,7 @@ public class StudyMainActivity extends AppCompatActivity {
                 holder.lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. With no "study" children, nothing binds
-                // and it stays up.
+                // and onDataChanged closes it.
                 progressDialog.dismiss();
 
                 // The listener is set on every bind, so a recycled row opens the item it shows
@@ -150,6 +158,18 @@ public class StudyMainActivity extends AppCompatActivity {
                     }
                 });
 
+            }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
             }
         };
         walkRecyclerView.setAdapter(wadapter);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.Model.JobModel;
 import com.firebase.ui.database.FirebaseRecyclerAdapter;
 import com.firebase.ui.database.FirebaseRecyclerOptions;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.Query;
@@ -69,6 +70,13 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         wadapter.startListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the query listener, which would otherwise keep this closed screen.
+        wadapter.stopListening();
     }
 
 
@@ -142,7 +150,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
                 holder.lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. With no "walk" children, nothing binds
-                // and it stays up.
+                // and onDataChanged closes it.
                 progressDialog.dismiss();
 
                 // The listener is set on every bind, so a recycled row opens the item it shows
@@ -157,6 +165,18 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
                     }
                 });
 
+            }
+
+            @Override
+            public void onDataChanged() {
+                // The query has answered: the dialog closes, also when no job matches.
+                progressDialog.dismiss();
+            }
+
+            @Override
+            public void onError(DatabaseError error) {
+                super.onError(error);
+                progressDialog.dismiss();
             }
         };
         walkRecyclerView.setAdapter(wadapter);

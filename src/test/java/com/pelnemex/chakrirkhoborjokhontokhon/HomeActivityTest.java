@@ -135,10 +135,12 @@ public class HomeActivityTest extends Screens {
 
         // The listener that a finished pull-down calls; a test has no display to run its animation.
         SwipeRefreshLayout swipe = home.findViewById(R.id.home_swipe_layoutId);
+        int listeners = databaseListeners();
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         idle();
         assertFalse(swipe.isRefreshing());
         assertEquals(Arrays.asList("2", "1"), rows(home));
+        assertEquals(listeners, databaseListeners());
     }
 
     @Test

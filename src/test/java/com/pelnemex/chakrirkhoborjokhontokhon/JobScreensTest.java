@@ -16,18 +16,28 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobScreensTest extends Screens {
+    private static final List<Class<? extends Activity>> LISTS = Arrays.asList(HomeActivity.class,
+            GovtJobDisplayActivity.class, NonGovtJobDisplayActivity.class, MainActivity.class,
+            BankDisplayActivity.class, BahiniDisplayActivity.class, SchoolDisplayActivity.class,
+            WalkInInterViewDisplayActivity.class, StudyMainActivity.class, ResultActivity.class,
+            NotificationActivity.class, SearchActivity.class);
 
     @Test
     public void notificationsListThePostsWhoseJobIsNew() {
@@ -67,19 +77,48 @@ public class JobScreensTest extends Screens {
     }
 
     @Test
-    public void anUnreadableDatabaseLeavesTheListEmptyAndLoading() throws Exception {
-        write("firebase.database.file", "{\"Jobs\": ");
-
-        assertEquals(Collections.emptyList(), rows(launch(HomeActivity.class, intent(HomeActivity.class))));
-        assertTrue(dialogTexts().contains("Loading please wait..."));
+    public void anEmptyOrUnreadableDatabaseLeavesEachListEmptyAndNotLoading() throws Exception {
+        for (String database : Arrays.asList("{\"Jobs\": {}}", "{\"Jobs\": ")) {
+            write("firebase.database.file", database);
+            for (Class<? extends Activity> screen : LISTS) {
+                ShadowDialog.reset();
+                Activity list = launch(screen, intent(screen));
+                if (list instanceof SearchActivity) {
+                    list.findViewById(R.id.search_btn).performClick();
+                    idle();
+                }
+                assertEquals(Collections.emptyList(), rows(list));
+                assertEquals(screen.getSimpleName() + " " + database, Collections.emptyList(), dialogTexts());
+            }
+        }
     }
 
     @Test
-    public void detailsOfAPidWithNoRecordKeepLoading() {
+    public void detailsOfAPidWithNoRecordStopLoading() {
         DetailsActivity details = launch(DetailsActivity.class, intent(DetailsActivity.class).putExtra("pid", "9999"));
 
         assertEquals("", text(details, R.id.details_title_id));
-        assertTrue(dialogTexts().contains("Loading please wait..."));
+        assertEquals(Collections.emptyList(), dialogTexts());
+    }
+
+    @Test
+    public void eachScreenListensOnceWhileOpenAndNoMoreOnceClosed() {
+        int before = databaseListeners();
+        List<Class<? extends Activity>> screens = new ArrayList<>(LISTS);
+        screens.add(DetailsActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(screen, intent(screen).putExtra("pid", "1003")).setup();
+            if (controller.get() instanceof SearchActivity) {
+                // A second search replaces the first one's list.
+                controller.get().findViewById(R.id.search_btn).performClick();
+                controller.get().findViewById(R.id.search_btn).performClick();
+            }
+            idle();
+            assertEquals(screen.getSimpleName(), before + (screen == DetailsActivity.class ? 1 : 2), databaseListeners());
+            controller.pause().stop().destroy();
+            assertEquals(screen.getSimpleName(), before, databaseListeners());
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.Query;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +31,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Set;
 
 /** Test helper: the stand-ins' data in a temporary folder, and the screens as the app opens them. */
 public abstract class Screens {
@@ -108,6 +111,12 @@ public abstract class Screens {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), views);
         }
+    }
+
+    /** How many listeners the local database holds, of every screen opened in this run. */
+    static int databaseListeners() {
+        return ReflectionHelpers.<Set<?>>getStaticField(Query.class, "childListeners").size()
+                + ReflectionHelpers.<Set<?>>getStaticField(Query.class, "valueListeners").size();
     }
 
     static Intent intent(Class<?> screen) {
