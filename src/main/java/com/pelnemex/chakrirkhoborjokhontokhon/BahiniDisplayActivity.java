@@ -39,7 +39,7 @@ public class BahiniDisplayActivity extends AppCompatActivity {
     private DatabaseReference ProductRef;
     private LinearLayoutManager mlayoutManager;
     private RecyclerView bahini_jobRecyclerView;
-    private FirebaseRecyclerAdapter<JobModel, MobileViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private ImageView bahini_backButton;
     private ProgressDialog progressDialog;
     @Override
@@ -114,18 +114,18 @@ public class BahiniDisplayActivity extends AppCompatActivity {
         // equalTo matches "cat" exactly, so a job shows here only if its stored category is
         // exactly "bahini", with the same case.
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query, JobModel.class).build();
-        adapter = new FirebaseRecyclerAdapter<JobModel, MobileViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public MobileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                return new MobileViewHolder(view);
+                return new JobViewHolder(view);
             }
             @Override
-            protected void onBindViewHolder(@NonNull MobileViewHolder viewHolder, int position, @NonNull JobModel model) {
-                viewHolder.govt_nameText.setText(model.getName());
+            protected void onBindViewHolder(@NonNull JobViewHolder viewHolder, int position, @NonNull JobModel model) {
+                viewHolder.nameText.setText(model.getName());
                 // Every matched job must carry a lastdate, because trim() is called on it
                 // directly.
-                viewHolder.govt_lastDate.setText(model.getLastdate().trim());
+                viewHolder.lastDate.setText(model.getLastdate().trim());
                 // Runs on every bind, but only the first call has a visible effect.
                 progressDialog.dismiss();
                 // Set again on each bind so a recycled row opens the job it now shows, not the one
@@ -159,15 +159,15 @@ public class BahiniDisplayActivity extends AppCompatActivity {
         adapter.startListening();
 
     }
-    private class MobileViewHolder extends RecyclerView.ViewHolder{
-        TextView govt_nameText;
-        TextView govt_lastDate;
-        CardView govtMainRelativeLayout;
-        private MobileViewHolder(@NonNull View itemView) {
+    private class JobViewHolder extends RecyclerView.ViewHolder{
+        TextView nameText;
+        TextView lastDate;
+        CardView mainLayout;
+        private JobViewHolder(@NonNull View itemView) {
             super(itemView);
-            govt_nameText = itemView.findViewById(R.id.sample_nameId);
-            govtMainRelativeLayout = itemView.findViewById(R.id.displayMainLayout);
-            govt_lastDate = itemView.findViewById(R.id.sample_lastDateId);
+            nameText = itemView.findViewById(R.id.sample_nameId);
+            mainLayout = itemView.findViewById(R.id.displayMainLayout);
+            lastDate = itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 }

@@ -35,7 +35,7 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
     RecyclerView govt_jobRecyclerView;
     LinearLayoutManager mlayoutManager;
     private DatabaseReference ProductRef;
-    private FirebaseRecyclerAdapter<JobModel,MobileViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
     private ImageView govt_backButton;
     private ProgressDialog progressDialog;
 
@@ -125,21 +125,21 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
                 new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query,JobModel.class)
                         .build();
 
-        adapter=new FirebaseRecyclerAdapter<JobModel, MobileViewHolder>(modelFirebaseRecyclerOptions) {
+        adapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(modelFirebaseRecyclerOptions) {
             @NonNull
             @Override
-            public MobileViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
                 View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                MobileViewHolder holder=new MobileViewHolder(view);
+                JobViewHolder holder=new JobViewHolder(view);
                 return holder;
             }
 
             @Override
-            protected void onBindViewHolder(@NonNull MobileViewHolder holder, int position, @NonNull final JobModel model) {
+            protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull final JobModel model) {
 
-                holder.govt_nameText.setText(model.getName());
-                holder.govt_lastDate.setText(model.getLastdate().trim());
+                holder.nameText.setText(model.getName());
+                holder.lastDate.setText(model.getLastdate().trim());
                 // Dismissed on the first bind. If no job matches, nothing binds and onDataChanged
                 // closes the dialog.
                 progressDialog.dismiss();
@@ -184,17 +184,17 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
     /**
      * Holds the views of one sample_layout row.
      */
-    private class MobileViewHolder extends RecyclerView.ViewHolder{
+    private class JobViewHolder extends RecyclerView.ViewHolder{
 
-        TextView govt_nameText;
-        CardView govtMainRelativeLayout;
-        TextView govt_lastDate;
+        TextView nameText;
+        CardView mainLayout;
+        TextView lastDate;
 
-        private MobileViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
             super(itemView);
-            govt_nameText=itemView.findViewById(R.id.sample_nameId);
-            govtMainRelativeLayout=itemView.findViewById(R.id.displayMainLayout);
-            govt_lastDate=itemView.findViewById(R.id.sample_lastDateId);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
+            lastDate=itemView.findViewById(R.id.sample_lastDateId);
 
         }
     }

@@ -42,7 +42,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     RecyclerView hotRecyclerView;
     LinearLayoutManager mlayoutManager;
     private DatabaseReference ProductRef;
-    private FirebaseRecyclerAdapter<JobModel, MedicineViewHolder> todayadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> todayadapter;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     private ActionBarDrawerToggle toggle;
@@ -110,19 +110,19 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query,JobModel.class)
                 .build();
 
-        todayadapter=new FirebaseRecyclerAdapter<JobModel, MedicineViewHolder>(options) {
+        todayadapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @NonNull
             @Override
-            public MedicineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                MedicineViewHolder holder=new MedicineViewHolder(view);
+                JobViewHolder holder=new JobViewHolder(view);
                 return holder;
             }
 
             @Override
-            protected void onBindViewHolder(@NonNull MedicineViewHolder holder, int position, @NonNull final JobModel model) {
+            protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull final JobModel model) {
 
-                holder.today_nameText.setText(model.getName());
+                holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
                 // Dismissed on the first bind. If Jobs is empty, nothing binds and onDataChanged
                 // closes the dialog. After a refresh it is already closed and this does nothing.
@@ -174,17 +174,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Stops the query listener, which would otherwise keep this closed screen.
         todayadapter.stopListening();
     }
-    private class MedicineViewHolder extends RecyclerView.ViewHolder{
+    private class JobViewHolder extends RecyclerView.ViewHolder{
 
-        TextView today_nameText;
-        CardView todayMainRelativeLayout;
+        TextView nameText;
+        CardView mainLayout;
         TextView lastDate;
 
-        private MedicineViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
 
             super(itemView);
-            today_nameText=itemView.findViewById(R.id.sample_nameId);
-            todayMainRelativeLayout=itemView.findViewById(R.id.displayMainLayout);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
             lastDate=itemView.findViewById(R.id.sample_lastDateId);
         }
     }

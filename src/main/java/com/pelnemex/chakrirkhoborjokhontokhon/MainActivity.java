@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private DatabaseReference ProductRef;
     LinearLayoutManager mlayoutManager;
     private ImageView main_backButton;
-    private FirebaseRecyclerAdapter<JobModel,ProductsViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
     private ProgressDialog progressDialog;
     RecyclerView govtRecyclerView;
 
@@ -138,18 +138,18 @@ public class MainActivity extends AppCompatActivity {
                         .setQuery(query, JobModel.class)
                         .build();
 
-        adapter=new FirebaseRecyclerAdapter<JobModel, ProductsViewHolder>(options) {
+        adapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @NonNull
             @Override
-            public ProductsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                ProductsViewHolder holder = new ProductsViewHolder(view);
+                JobViewHolder holder = new JobViewHolder(view);
                 return holder;
             }
 
 
             @Override
-            protected void onBindViewHolder(@NonNull ProductsViewHolder holder, int position, @NonNull JobModel model) {
+            protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull JobModel model) {
                 holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
                 // This runs for every bound row, and dismissing a closed dialog does nothing. If
@@ -188,14 +188,14 @@ public class MainActivity extends AppCompatActivity {
     /**
      * The three ids must exist in sample_layout, or findViewById returns null and binding fails.
      */
-    private class ProductsViewHolder extends  RecyclerView.ViewHolder{
+    private class JobViewHolder extends  RecyclerView.ViewHolder{
         TextView nameText,lastDate;
-        CardView productMainRelativeLayout;
-        private ProductsViewHolder(@NonNull View itemView){
+        CardView mainLayout;
+        private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
             nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            productMainRelativeLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
+            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
 
         }

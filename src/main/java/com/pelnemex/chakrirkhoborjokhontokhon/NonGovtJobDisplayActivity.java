@@ -39,7 +39,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
     LinearLayoutManager mlayoutManager;
     RecyclerView nongovtRecyclerView;
     private ImageView nongovt_backButton;
-    private FirebaseRecyclerAdapter<JobModel, MotorcycleViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private ProgressDialog progressDialog;
 
     @Override
@@ -102,19 +102,19 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
 
         // While listening, the adapter keeps the list in step with the query as rows are added,
         // changed or removed.
-        adapter = new FirebaseRecyclerAdapter<JobModel, MotorcycleViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @NonNull
             @Override
-            public MotorcycleViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout, parent, false);
-                MotorcycleViewHolder holder = new MotorcycleViewHolder(view);
+                JobViewHolder holder = new JobViewHolder(view);
                 return holder;
             }
 
 
             @Override
-            protected void onBindViewHolder(@NonNull MotorcycleViewHolder holder, int position, @NonNull JobModel model) {
-                holder.nongovt_nameText.setText(model.getName());
+            protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull JobModel model) {
+                holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
                 // This runs for every bound row, and repeat dismissals of a closed dialog do
                 // nothing. If no row matches, onDataChanged closes the dialog.
@@ -186,14 +186,14 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
                 .show();
     }
 
-    private class MotorcycleViewHolder extends  RecyclerView.ViewHolder{
-        TextView nongovt_nameText,lastDate;
-        CardView nongovtMainRelativeLayout;
-        private MotorcycleViewHolder(@NonNull View itemView){
+    private class JobViewHolder extends  RecyclerView.ViewHolder{
+        TextView nameText,lastDate;
+        CardView mainLayout;
+        private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            nongovt_nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            nongovtMainRelativeLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
+            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
         }
     }

@@ -34,7 +34,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists job rows whose "job" child equals "new" and opens DetailsActivity for the tapped row.
  */
 public class NotificationActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel,MedicineViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel,JobViewHolder> wadapter;
     private DatabaseReference ProductRef;
     LinearLayoutManager mlayoutManager;
     RecyclerView notificationRecyclerView;
@@ -147,19 +147,19 @@ public class NotificationActivity extends AppCompatActivity {
 
             // While listening, the adapter keeps the list in step with the query's adds, changes
             // and removals.
-            wadapter=new FirebaseRecyclerAdapter<JobModel, MedicineViewHolder>(options) {
+            wadapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
                 @NonNull
                 @Override
-                public MedicineViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                    MedicineViewHolder holder = new MedicineViewHolder(view);
+                    JobViewHolder holder = new JobViewHolder(view);
                     return holder;
                 }
 
 
                 @Override
-                protected void onBindViewHolder(@NonNull MedicineViewHolder holder, int position, @NonNull JobModel model) {
-                    holder.walk_nameText.setText(model.getName());
+                protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull JobModel model) {
+                    holder.nameText.setText(model.getName());
                     holder.lastDate.setText(model.getLastdate().trim());
                     // This runs for every bound row, and dismissing an already closed dialog does
                     // nothing. With no matching rows onDataChanged closes the dialog.
@@ -198,14 +198,14 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * The three ids must exist in sample_layout, or findViewById returns null and binding fails.
      */
-    private class MedicineViewHolder extends  RecyclerView.ViewHolder{
-        TextView walk_nameText,lastDate;
-        CardView walkMainRelativeLayout;
-        private MedicineViewHolder(@NonNull View itemView){
+    private class JobViewHolder extends  RecyclerView.ViewHolder{
+        TextView nameText,lastDate;
+        CardView mainLayout;
+        private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            walk_nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            walkMainRelativeLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
+            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
         }
     }

@@ -32,7 +32,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
  * Lists job rows whose "cat" child equals "result" and opens DetailsActivity for the tapped row.
  */
 public class ResultActivity extends AppCompatActivity {
-private FirebaseRecyclerAdapter<JobModel, StudyViewHolder> adapter;
+private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
 private DatabaseReference ProductRef;
 LinearLayoutManager mlayoutManager;
 RecyclerView resultRecyclerView;
@@ -122,19 +122,19 @@ protected void onCreate(Bundle savedInstanceState) {
                                 .setQuery(query, JobModel.class)
                                 .build();
 
-                adapter=new FirebaseRecyclerAdapter<JobModel, StudyViewHolder>(options) {
+                adapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
                     @NonNull
                     @Override
-                    public StudyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                    public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                        StudyViewHolder holder = new StudyViewHolder(view);
+                        JobViewHolder holder = new JobViewHolder(view);
                         return holder;
                     }
 
 
                     @Override
-                    protected void onBindViewHolder(@NonNull StudyViewHolder holder, int position, @NonNull JobModel model) {
-                        holder.walk_nameText.setText(model.getName());
+                    protected void onBindViewHolder(@NonNull JobViewHolder holder, int position, @NonNull JobModel model) {
+                        holder.nameText.setText(model.getName());
                         holder.lastDate.setText(model.getLastdate().trim());
                         // This runs for every bound row, and repeat dismissals do nothing. If no
                         // row matches, onDataChanged closes the dialog.
@@ -177,14 +177,14 @@ protected void onCreate(Bundle savedInstanceState) {
     /**
      * The three ids must exist in sample_layout, or findViewById returns null and binding fails.
      */
-    private class StudyViewHolder extends  RecyclerView.ViewHolder{
-        TextView walk_nameText,lastDate;
-        CardView walkMainRelativeLayout;
-        private StudyViewHolder(@NonNull View itemView){
+    private class JobViewHolder extends  RecyclerView.ViewHolder{
+        TextView nameText,lastDate;
+        CardView mainLayout;
+        private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            walk_nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            walkMainRelativeLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
+            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
         }
     }

@@ -35,7 +35,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 public class SchoolDisplayActivity extends AppCompatActivity {
     private RecyclerView bahini_jobRecyclerView;
     private LinearLayoutManager mlayoutManager;
-    private FirebaseRecyclerAdapter<JobModel, MobileViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private DatabaseReference ProductRef;
     private ImageView school_backButton;
     private ProgressDialog progressDialog;
@@ -79,18 +79,18 @@ public class SchoolDisplayActivity extends AppCompatActivity {
 
         // loadData has already built and started an adapter; it stops before this one replaces it.
         adapter.stopListening();
-        adapter = new FirebaseRecyclerAdapter<JobModel, MobileViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public MobileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sample_layout, parent, false);
-                return new MobileViewHolder(itemView);
+                return new JobViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(MobileViewHolder holder, final int position, final JobModel model) {
-                holder.govt_nameText.setText(model.getName());
-                holder.govt_lastDate.setText(model.getLastdate().trim());
+            protected void onBindViewHolder(JobViewHolder holder, final int position, final JobModel model) {
+                holder.nameText.setText(model.getName());
+                holder.lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. If no child matches, nothing binds and
                 // onDataChanged closes it.
@@ -156,15 +156,15 @@ public class SchoolDisplayActivity extends AppCompatActivity {
     /**
      * Looks up the row's views once per inflated row rather than on every bind.
      */
-    private class MobileViewHolder extends RecyclerView.ViewHolder {
-        TextView govt_nameText, govt_lastDate;
-        CardView govtMainRelativeLayout;
+    private class JobViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText, lastDate;
+        CardView mainLayout;
 
-        private MobileViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
             super(itemView);
-            govt_nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            govtMainRelativeLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
-            govt_lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
+            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
+            lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 
@@ -204,18 +204,18 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 .setQuery(query, JobModel.class)
                 .build();
 
-        adapter = new FirebaseRecyclerAdapter<JobModel, MobileViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public MobileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sample_layout, parent, false);
-                return new MobileViewHolder(itemView);
+                return new JobViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(MobileViewHolder holder, final int position, final JobModel model) {
-                holder.govt_nameText.setText(model.getName());
-                holder.govt_lastDate.setText(model.getLastdate().trim());
+            protected void onBindViewHolder(JobViewHolder holder, final int position, final JobModel model) {
+                holder.nameText.setText(model.getName());
+                holder.lastDate.setText(model.getLastdate().trim());
 
                 progressDialog.dismiss();
 

@@ -37,7 +37,7 @@ public class SearchActivity extends AppCompatActivity {
     private EditText mSearchView;
     private RecyclerView mResultList;
     private DatabaseReference ProductRef;
-    private FirebaseRecyclerAdapter<JobModel, UsersViewHolder> adapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private ImageView search_backButton;
     private ImageView searchBtn;
     private ProgressDialog progressDialog;
@@ -102,16 +102,16 @@ public class SearchActivity extends AppCompatActivity {
         // A new adapter is built for each search and takes over the list from the previous one,
         // which stops listening first.
         if (adapter != null) adapter.stopListening();
-        adapter = new FirebaseRecyclerAdapter<JobModel, UsersViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public UsersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sample_layout, parent, false);
-                return new UsersViewHolder(itemView);
+                return new JobViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(UsersViewHolder holder, final int position, final JobModel model) {
+            protected void onBindViewHolder(JobViewHolder holder, final int position, final JobModel model) {
                 holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
 
@@ -155,14 +155,14 @@ public class SearchActivity extends AppCompatActivity {
         if (adapter != null) adapter.stopListening();
     }
 
-    private class UsersViewHolder extends RecyclerView.ViewHolder {
+    private class JobViewHolder extends RecyclerView.ViewHolder {
         TextView nameText, lastDate;
-        CardView sproductMainRelativeLayout;
+        CardView mainLayout;
 
-        private UsersViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
             super(itemView);
             nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            sproductMainRelativeLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
+            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
         }
     }

@@ -32,7 +32,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists the jobs whose "cat" is "study" and opens DetailsActivity for a tapped row.
  */
 public class StudyMainActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel, StudyViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
     private DatabaseReference ProductRef;
     RecyclerView walkRecyclerView;
     LinearLayoutManager mlayoutManager;
@@ -101,14 +101,14 @@ public class StudyMainActivity extends AppCompatActivity {
 
     }
 
-    private class StudyViewHolder extends RecyclerView.ViewHolder {
-        TextView walk_nameText, lastDate;
-        CardView walkMainRelativeLayout;
+    private class JobViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText, lastDate;
+        CardView mainLayout;
 
-        private StudyViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
             super(itemView);
-            walk_nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            walkMainRelativeLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
+            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
         }
     }
@@ -129,17 +129,17 @@ public class StudyMainActivity extends AppCompatActivity {
                 .setQuery(fire, JobModel.class)
                 .build();
 
-        wadapter = new FirebaseRecyclerAdapter<JobModel, StudyViewHolder>(options) {
+        wadapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public StudyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sample_layout, parent, false);
-                return new StudyViewHolder(itemView);
+                return new JobViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(StudyViewHolder holder, final int position, final JobModel model) {
-                holder.walk_nameText.setText(model.getName());
+            protected void onBindViewHolder(JobViewHolder holder, final int position, final JobModel model) {
+                holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. With no "study" children, nothing binds

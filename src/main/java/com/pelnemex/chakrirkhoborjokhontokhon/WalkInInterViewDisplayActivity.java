@@ -32,7 +32,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists the jobs whose "cat" is "walk" and opens DetailsActivity for a tapped row.
  */
 public class WalkInInterViewDisplayActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel, MedicineViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
     private DatabaseReference ProductRef;
     RecyclerView walkRecyclerView;
     LinearLayoutManager mlayoutManager;
@@ -108,14 +108,14 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
     /**
      * Looks up the row's views once per inflated row rather than on every bind.
      */
-    private class MedicineViewHolder extends RecyclerView.ViewHolder {
-        TextView walk_nameText, lastDate;
-        CardView walkMainRelativeLayout;
+    private class JobViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText, lastDate;
+        CardView mainLayout;
 
-        private MedicineViewHolder(View itemView) {
+        private JobViewHolder(View itemView) {
             super(itemView);
-            walk_nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            walkMainRelativeLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
+            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
+            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
             lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
         }
     }
@@ -136,17 +136,17 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
                 .setQuery(fire, JobModel.class)
                 .build();
 
-        wadapter = new FirebaseRecyclerAdapter<JobModel, MedicineViewHolder>(options) {
+        wadapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
-            public MedicineViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.sample_layout, parent, false);
-                return new MedicineViewHolder(itemView);
+                return new JobViewHolder(itemView);
             }
 
             @Override
-            protected void onBindViewHolder(MedicineViewHolder holder, final int position, final JobModel model) {
-                holder.walk_nameText.setText(model.getName());
+            protected void onBindViewHolder(JobViewHolder holder, final int position, final JobModel model) {
+                holder.nameText.setText(model.getName());
                 holder.lastDate.setText(model.getLastdate().trim());
 
                 // The first bound row closes the dialog. With no "walk" children, nothing binds
