@@ -36,7 +36,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class BahiniDisplayActivity extends AppCompatActivity {
 
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private LinearLayoutManager mlayoutManager;
     private RecyclerView bahini_jobRecyclerView;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
@@ -98,7 +98,7 @@ public class BahiniDisplayActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage("Please check data connections").setNegativeButton("Ok", null).show();
     }
     private void loadData(){
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(BahiniDisplayActivity.this);
         // Reverse layout with stack-from-end puts the last child of the query result at the top,
         // and the list opens on that top row.
@@ -110,7 +110,7 @@ public class BahiniDisplayActivity extends AppCompatActivity {
         bahini_jobRecyclerView.setHasFixedSize(true);
         bahini_jobRecyclerView.setLayoutManager(mlayoutManager);
         //WhereEqualTo
-        Query query = ProductRef.orderByChild("cat").equalTo("bahini");
+        Query query = jobsRef.orderByChild("cat").equalTo("bahini");
         // equalTo matches "cat" exactly, so a job shows here only if its stored category is
         // exactly "bahini", with the same case.
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query, JobModel.class).build();

@@ -36,7 +36,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class BankDisplayActivity extends AppCompatActivity {
 
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private LinearLayoutManager mlayoutManager;
     private RecyclerView bank_jobRecyclerView;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
@@ -99,7 +99,7 @@ public class BankDisplayActivity extends AppCompatActivity {
         alertDialogBuilder.setMessage("Please check data connections").setNegativeButton("Ok", null).show();
     }
     private void loadData(){
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(BankDisplayActivity.this);
         // Reverse layout with stack-from-end puts the last child of the query result at the top,
         // and the list opens on that top row.
@@ -111,7 +111,7 @@ public class BankDisplayActivity extends AppCompatActivity {
         bank_jobRecyclerView.setHasFixedSize(true);
         bank_jobRecyclerView.setLayoutManager(mlayoutManager);
         //WhereEqualTo
-        Query query = ProductRef.orderByChild("cat").equalTo("bank");
+        Query query = jobsRef.orderByChild("cat").equalTo("bank");
         // equalTo matches "cat" exactly, so a job shows here only if its stored category is
         // exactly "bank", with the same case.
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query, JobModel.class).build();

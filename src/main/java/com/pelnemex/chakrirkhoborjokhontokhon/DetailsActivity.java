@@ -42,7 +42,7 @@ public class DetailsActivity extends AppCompatActivity {
     GestureDetector gestureDetector;
 
     private ProgressDialog progressDialog;
-    private String productId="";
+    private String jobId="";
     private ValueEventListener listener;
 
 
@@ -74,15 +74,15 @@ public class DetailsActivity extends AppCompatActivity {
         progressBar=findViewById(R.id.progressId);
         img=(PhotoView) findViewById(R.id.details_item_thumbnail_id);
 
-        productId=getIntent().getStringExtra("pid");
-        getProductDetails(productId);
+        jobId=getIntent().getStringExtra("pid");
+        getJobDetails(jobId);
 
     }
 
-    private void getProductDetails(String productId)
+    private void getJobDetails(String jobId)
     {
 
-        DatabaseReference productRef =FirebaseDatabase.getInstance().getReference().child("Jobs");
+        DatabaseReference jobsRef =FirebaseDatabase.getInstance().getReference().child("Jobs");
         listener=new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot)
@@ -122,15 +122,15 @@ public class DetailsActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         };
-        // addValueEventListener keeps listening, so later changes to Jobs/<productId> refill the
+        // addValueEventListener keeps listening, so later changes to Jobs/<jobId> refill the
         // views until onDestroy removes the listener. The id comes from the "pid" extra.
-        productRef.child(productId).addValueEventListener(listener);
+        jobsRef.child(jobId).addValueEventListener(listener);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FirebaseDatabase.getInstance().getReference().child("Jobs").child(productId).removeEventListener(listener);
+        FirebaseDatabase.getInstance().getReference().child("Jobs").child(jobId).removeEventListener(listener);
     }
 
     @Override

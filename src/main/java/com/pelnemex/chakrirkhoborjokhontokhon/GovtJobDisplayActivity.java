@@ -34,7 +34,7 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
 
     RecyclerView govt_jobRecyclerView;
     LinearLayoutManager mlayoutManager;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
     private ImageView govt_backButton;
     private ProgressDialog progressDialog;
@@ -105,7 +105,7 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
     }
     private void loadData()
     {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
 
         mlayoutManager=new LinearLayoutManager(this);
         // Reverse layout with stack-from-end puts the last item the query returns at the top and
@@ -120,7 +120,7 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
 
 
         // Only jobs whose cat child is exactly "govt" are listed.
-        Query query=ProductRef.orderByChild("cat").equalTo("govt");
+        Query query=jobsRef.orderByChild("cat").equalTo("govt");
         FirebaseRecyclerOptions<JobModel> modelFirebaseRecyclerOptions=
                 new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query,JobModel.class)
                         .build();

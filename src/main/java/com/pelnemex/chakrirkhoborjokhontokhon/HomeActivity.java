@@ -41,7 +41,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     RecyclerView hotRecyclerView;
     LinearLayoutManager mlayoutManager;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> todayadapter;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
@@ -88,7 +88,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     //load for home activity
     private void loadData()
     {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
 
         mlayoutManager=new LinearLayoutManager(this);
         // Reverse layout with stack-from-end puts the last item the query returns at the top and
@@ -105,7 +105,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         checkConnection();
 
         //genarate query
-        Query query = ProductRef;
+        Query query = jobsRef;
         FirebaseRecyclerOptions<JobModel> options=
                 new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query,JobModel.class)
                 .build();

@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Lists job rows whose "cat" child equals "ngo" and opens DetailsActivity for the tapped row.
      */
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     LinearLayoutManager mlayoutManager;
     private ImageView main_backButton;
     private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
@@ -119,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadData() {
 
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         // Reverse layout with stack-from-end puts the query's last row at the top and opens the
         // list there, so rows show in the reverse of Firebase's order.
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
         govtRecyclerView.setLayoutManager(mlayoutManager);
 
         // The match on "cat" is exact and case-sensitive, and rows without that child never match.
-        Query query =ProductRef.orderByChild("cat").equalTo("ngo");
+        Query query =jobsRef.orderByChild("cat").equalTo("ngo");
         FirebaseRecyclerOptions<JobModel> options =
                 new FirebaseRecyclerOptions.Builder<JobModel>()
                         .setQuery(query, JobModel.class)

@@ -35,7 +35,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class NonGovtJobDisplayActivity extends AppCompatActivity {
 
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     LinearLayoutManager mlayoutManager;
     RecyclerView nongovtRecyclerView;
     private ImageView nongovt_backButton;
@@ -81,7 +81,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
 
 
 
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         // Reverse layout with stack-from-end shows the query's last row at the top and opens the
         // list scrolled there.
@@ -94,7 +94,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
         nongovtRecyclerView.setLayoutManager(mlayoutManager);
 
         // The match on "cat" is exact and case-sensitive, and rows lacking "cat" never match.
-        Query query = ProductRef.orderByChild("cat").equalTo("nongovt");
+        Query query = jobsRef.orderByChild("cat").equalTo("nongovt");
         FirebaseRecyclerOptions<JobModel> options =
                 new FirebaseRecyclerOptions.Builder<JobModel>()
                         .setQuery(query, JobModel.class)

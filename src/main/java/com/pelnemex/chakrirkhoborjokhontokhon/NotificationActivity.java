@@ -35,7 +35,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class NotificationActivity extends AppCompatActivity {
     private FirebaseRecyclerAdapter<JobModel,JobViewHolder> wadapter;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     LinearLayoutManager mlayoutManager;
     RecyclerView notificationRecyclerView;
     private ImageView notification_backButton;
@@ -125,7 +125,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void loadData() {
 
-            ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+            jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
             mlayoutManager = new LinearLayoutManager(this);
             // Reverse layout with stack-from-end puts the query's last row at the top and opens
             // the list scrolled there.
@@ -139,7 +139,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             // This filters on "job", not "cat", so rows of any category appear when "job" equals
             // "new". The match is exact.
-            Query query =ProductRef.orderByChild("job").equalTo("new");
+            Query query =jobsRef.orderByChild("job").equalTo("new");
             FirebaseRecyclerOptions<JobModel> options =
                     new FirebaseRecyclerOptions.Builder<JobModel>()
                             .setQuery(query, JobModel.class)

@@ -33,7 +33,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
  */
 public class ResultActivity extends AppCompatActivity {
 private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
-private DatabaseReference ProductRef;
+private DatabaseReference jobsRef;
 LinearLayoutManager mlayoutManager;
 RecyclerView resultRecyclerView;
 private ImageView result_backButton;
@@ -102,7 +102,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
     private void loadData() {
 
-            ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+            jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
                 mlayoutManager = new LinearLayoutManager(this);
                 mlayoutManager.setReverseLayout(true);
                 // Reverse layout with stack-from-end puts the query's last row at the top and
@@ -116,7 +116,7 @@ protected void onCreate(Bundle savedInstanceState) {
 
                 // The match on "cat" is exact and case-sensitive, and rows without "cat" never
                 // match.
-                Query query =ProductRef.orderByChild("cat").equalTo("result");
+                Query query =jobsRef.orderByChild("cat").equalTo("result");
                 FirebaseRecyclerOptions<JobModel> options =
                         new FirebaseRecyclerOptions.Builder<JobModel>()
                                 .setQuery(query, JobModel.class)

@@ -36,7 +36,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
     private RecyclerView bahini_jobRecyclerView;
     private LinearLayoutManager mlayoutManager;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private ImageView school_backButton;
     private ProgressDialog progressDialog;
 
@@ -62,7 +62,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
 
         school_backButton = (ImageView) findViewById(R.id.school_bckId);
         school_backButton.setOnClickListener(view -> onBackPressed());
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
@@ -72,7 +72,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
         bahini_jobRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so the query orders them by key, and the reversed list
         // shows the highest key first.
-        Query query = ProductRef.orderByChild("cat").equalTo("school");
+        Query query = jobsRef.orderByChild("cat").equalTo("school");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(query, JobModel.class)
                 .build();
@@ -192,14 +192,14 @@ public class SchoolDisplayActivity extends AppCompatActivity {
      * once.
      */
     private void loadData() {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
         bahini_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
         bahini_jobRecyclerView.setHasFixedSize(true);
         bahini_jobRecyclerView.setLayoutManager(mlayoutManager);
-        Query query = ProductRef.orderByChild("cat").equalTo("school");
+        Query query = jobsRef.orderByChild("cat").equalTo("school");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(query, JobModel.class)
                 .build();

@@ -36,7 +36,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 public class SearchActivity extends AppCompatActivity {
     private EditText mSearchView;
     private RecyclerView mResultList;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private ImageView search_backButton;
     private ImageView searchBtn;
@@ -79,8 +79,8 @@ public class SearchActivity extends AppCompatActivity {
 
                 // The text is used as typed, without trimming. The match is case-sensitive and
                 // anchored at the start of "lastdate".
-                String searctText = mSearchView.getText().toString();
-                FirebaseUserSearch(searctText);
+                String searchText = mSearchView.getText().toString();
+                searchJobs(searchText);
                 // The dialog is created after the query starts, but rows bind only after this
                 // handler returns, so it exists by then. If nothing matches, no row binds and
                 // onDataChanged dismisses the dialog.
@@ -92,9 +92,9 @@ public class SearchActivity extends AppCompatActivity {
 
     }
 
-    private void FirebaseUserSearch(String searctText) {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
-        Query firebasequery = ProductRef.orderByChild("lastdate").startAt(searctText).endAt(searctText + "\uf8ff");
+    private void searchJobs(String searchText) {
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        Query firebasequery = jobsRef.orderByChild("lastdate").startAt(searchText).endAt(searchText + "\uf8ff");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(firebasequery, JobModel.class)
                 .build();

@@ -33,7 +33,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class StudyMainActivity extends AppCompatActivity {
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     RecyclerView walkRecyclerView;
     LinearLayoutManager mlayoutManager;
     private ImageView study_backButton;
@@ -114,7 +114,7 @@ public class StudyMainActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
@@ -124,7 +124,7 @@ public class StudyMainActivity extends AppCompatActivity {
         walkRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key appears
         // first on screen.
-        Query fire = ProductRef.orderByChild("cat").equalTo("study");
+        Query fire = jobsRef.orderByChild("cat").equalTo("study");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(fire, JobModel.class)
                 .build();

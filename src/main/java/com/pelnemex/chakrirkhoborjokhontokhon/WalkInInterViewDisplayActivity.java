@@ -33,7 +33,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  */
 public class WalkInInterViewDisplayActivity extends AppCompatActivity {
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
-    private DatabaseReference ProductRef;
+    private DatabaseReference jobsRef;
     RecyclerView walkRecyclerView;
     LinearLayoutManager mlayoutManager;
     private ImageView walk_backButton;
@@ -121,7 +121,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        ProductRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
+        jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         mlayoutManager.setReverseLayout(true);
         // The last row in query order sits at the top.
@@ -131,7 +131,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
         walkRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key is shown
         // first.
-        Query fire = ProductRef.orderByChild("cat").equalTo("walk");
+        Query fire = jobsRef.orderByChild("cat").equalTo("walk");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(fire, JobModel.class)
                 .build();
