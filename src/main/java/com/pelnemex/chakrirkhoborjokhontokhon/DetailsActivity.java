@@ -146,7 +146,7 @@ public class DetailsActivity extends AppCompatActivity {
     private void zoom()
     {
 
-        gestureDetector = new GestureDetector(this, new GastureListener());
+        gestureDetector = new GestureDetector(this, new GestureListener());
 
         mscaleDetector=new ScaleGestureDetector(this, new ScaleGestureDetector.SimpleOnScaleGestureListener(){
             @Override
@@ -194,7 +194,7 @@ public class DetailsActivity extends AppCompatActivity {
      * onDown must return true, or the detector ignores the rest of the gesture. Double taps are
      * consumed with no action.
      */
-    private static class GastureListener extends GestureDetector.SimpleOnGestureListener{
+    private static class GestureListener extends GestureDetector.SimpleOnGestureListener{
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {

@@ -39,10 +39,10 @@ import com.startapp.sdk.adsbase.StartAppSDK;
 
 public class HomeActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    RecyclerView hotRecyclerView;
+    RecyclerView homeRecyclerView;
     LinearLayoutManager mlayoutManager;
     private DatabaseReference jobsRef;
-    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> todayadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     DrawerLayout drawerLayout;
     NavigationView navigationView;
     private ActionBarDrawerToggle toggle;
@@ -96,9 +96,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
 
-        hotRecyclerView=findViewById(R.id.home_recyclerId);
-        hotRecyclerView.setHasFixedSize(true);
-        hotRecyclerView.setLayoutManager(mlayoutManager);
+        homeRecyclerView=findViewById(R.id.home_recyclerId);
+        homeRecyclerView.setHasFixedSize(true);
+        homeRecyclerView.setLayoutManager(mlayoutManager);
 
 
         // This runs inside loadData, so every swipe refresh checks the connection again.
@@ -110,7 +110,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 new FirebaseRecyclerOptions.Builder<JobModel>().setQuery(query,JobModel.class)
                 .build();
 
-        todayadapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
+        adapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @NonNull
             @Override
             public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -157,22 +157,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 progressDialog.dismiss();
             }
         };
-        hotRecyclerView.setAdapter(todayadapter);
-        todayadapter.startListening();
+        homeRecyclerView.setAdapter(adapter);
+        adapter.startListening();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // todayadapter is set in onCreate, which runs before onStart. After a refresh this starts
+        // The adapter is set in onCreate, which runs before onStart. After a refresh this starts
         // the most recent adapter.
-        todayadapter.startListening();
+        adapter.startListening();
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stops the query listener, which would otherwise keep this closed screen.
-        todayadapter.stopListening();
+        adapter.stopListening();
     }
     private class JobViewHolder extends RecyclerView.ViewHolder{
 
@@ -311,7 +311,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 // Each refresh stops the adapter and runs loadData again, which builds and starts a
                 // new adapter on a fresh query. The spinner is stopped at once, not when the data
                 // arrives.
-                todayadapter.stopListening();
+                adapter.stopListening();
                 loadData();
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -326,15 +326,15 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         FirebaseFirestore.getInstance().collection("Notification")
                 .document("01")
                 .get()
-                .addOnCompleteListener(task1 -> {
+                .addOnCompleteListener(task -> {
                     // The complete listener also fires when the read fails. The isSuccessful check
                     // hands that case to the failure listener, which shows the error text in a
                     // dialog.
-                    if (task1.isSuccessful()) {
-                        String note= (String) task1.getResult().getString("message");
+                    if (task.isSuccessful()) {
+                        String note= (String) task.getResult().getString("message");
 
-                        TextView Tput = findViewById(R.id.notificationsId);
-                        Tput.setText(note);
+                        TextView notificationText = findViewById(R.id.notificationsId);
+                        notificationText.setText(note);
                     }
 
                 })

@@ -40,7 +40,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView main_backButton;
     private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
     private ProgressDialog progressDialog;
-    RecyclerView govtRecyclerView;
+    RecyclerView ngoRecyclerView;
 
 
     @Override
@@ -126,10 +126,10 @@ public class MainActivity extends AppCompatActivity {
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
 
-        govtRecyclerView = (RecyclerView) findViewById(R.id.govtRecyclerviewId);
+        ngoRecyclerView = (RecyclerView) findViewById(R.id.govtRecyclerviewId);
         // Tells RecyclerView that adapter changes never resize the list view itself.
-        govtRecyclerView.setHasFixedSize(true);
-        govtRecyclerView.setLayoutManager(mlayoutManager);
+        ngoRecyclerView.setHasFixedSize(true);
+        ngoRecyclerView.setLayoutManager(mlayoutManager);
 
         // The match on "cat" is exact and case-sensitive, and rows without that child never match.
         Query query =jobsRef.orderByChild("cat").equalTo("ngo");
@@ -182,7 +182,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        govtRecyclerView.setAdapter(adapter);
+        ngoRecyclerView.setAdapter(adapter);
 
     }
     /**

@@ -34,7 +34,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists job rows whose "job" child equals "new" and opens DetailsActivity for the tapped row.
  */
 public class NotificationActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel,JobViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel,JobViewHolder> adapter;
     private DatabaseReference jobsRef;
     LinearLayoutManager mlayoutManager;
     RecyclerView notificationRecyclerView;
@@ -69,7 +69,7 @@ public class NotificationActivity extends AppCompatActivity {
 
 
 
-        // loadData builds wadapter, which onStart uses. It must run here, because onCreate always
+        // loadData builds the adapter, which onStart uses. It must run here, because onCreate always
         // precedes onStart.
         loadData();
         // The check only warns, and loading continues regardless.
@@ -86,14 +86,14 @@ public class NotificationActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        wadapter.startListening();
+        adapter.startListening();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stops the query listener, which would otherwise keep this closed screen.
-        wadapter.stopListening();
+        adapter.stopListening();
     }
 
     /**
@@ -147,7 +147,7 @@ public class NotificationActivity extends AppCompatActivity {
 
             // While listening, the adapter keeps the list in step with the query's adds, changes
             // and removals.
-            wadapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
+            adapter=new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
                 @NonNull
                 @Override
                 public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -191,9 +191,9 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             };
 
-            notificationRecyclerView.setAdapter(wadapter);
+            notificationRecyclerView.setAdapter(adapter);
             // Listening starts inside onCreate here, and onStart calls startListening again.
-            wadapter.startListening();
+            adapter.startListening();
     }
     /**
      * The three ids must exist in sample_layout, or findViewById returns null and binding fails.

@@ -33,7 +33,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * a tapped row.
  */
 public class SchoolDisplayActivity extends AppCompatActivity {
-    private RecyclerView bahini_jobRecyclerView;
+    private RecyclerView school_jobRecyclerView;
     private LinearLayoutManager mlayoutManager;
     private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private DatabaseReference jobsRef;
@@ -67,9 +67,9 @@ public class SchoolDisplayActivity extends AppCompatActivity {
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        bahini_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
-        bahini_jobRecyclerView.setHasFixedSize(true);
-        bahini_jobRecyclerView.setLayoutManager(mlayoutManager);
+        school_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
+        school_jobRecyclerView.setHasFixedSize(true);
+        school_jobRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so the query orders them by key, and the reversed list
         // shows the highest key first.
         Query query = jobsRef.orderByChild("cat").equalTo("school");
@@ -101,10 +101,10 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent adminLoginInt = new Intent(SchoolDisplayActivity.this, DetailsActivity.class);
+                        Intent intent = new Intent(SchoolDisplayActivity.this, DetailsActivity.class);
                         // The receiving screen has to read the same "pid" key.
-                        adminLoginInt.putExtra("pid", model.getPid());
-                        startActivity(adminLoginInt);
+                        intent.putExtra("pid", model.getPid());
+                        startActivity(intent);
                         // Opens the details screen without a transition animation.
                         overridePendingTransition(0, 0);
                     }
@@ -124,7 +124,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         };
-        bahini_jobRecyclerView.setAdapter(adapter);
+        school_jobRecyclerView.setAdapter(adapter);
         adapter.startListening();
     }
 
@@ -196,9 +196,9 @@ public class SchoolDisplayActivity extends AppCompatActivity {
         mlayoutManager = new LinearLayoutManager(this);
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        bahini_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
-        bahini_jobRecyclerView.setHasFixedSize(true);
-        bahini_jobRecyclerView.setLayoutManager(mlayoutManager);
+        school_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
+        school_jobRecyclerView.setHasFixedSize(true);
+        school_jobRecyclerView.setLayoutManager(mlayoutManager);
         Query query = jobsRef.orderByChild("cat").equalTo("school");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
                 .setQuery(query, JobModel.class)
@@ -222,16 +222,16 @@ public class SchoolDisplayActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent adminLoginInt = new Intent(SchoolDisplayActivity.this, DetailsActivity.class);
-                        adminLoginInt.putExtra("pid", model.getPid());
-                        startActivity(adminLoginInt);
+                        Intent intent = new Intent(SchoolDisplayActivity.this, DetailsActivity.class);
+                        intent.putExtra("pid", model.getPid());
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                     }
                 });
 
             }
         };
-        bahini_jobRecyclerView.setAdapter(adapter);
+        school_jobRecyclerView.setAdapter(adapter);
         adapter.startListening();
     }
 

@@ -123,9 +123,9 @@ public class SearchActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent adminLoginInt = new Intent(SearchActivity.this, DetailsActivity.class);
-                        adminLoginInt.putExtra("pid", model.getPid());
-                        startActivity(adminLoginInt);
+                        Intent intent = new Intent(SearchActivity.this, DetailsActivity.class);
+                        intent.putExtra("pid", model.getPid());
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                     }
                 });

@@ -32,9 +32,9 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists the jobs whose "cat" is "study" and opens DetailsActivity for a tapped row.
  */
 public class StudyMainActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private DatabaseReference jobsRef;
-    RecyclerView walkRecyclerView;
+    RecyclerView studyRecyclerView;
     LinearLayoutManager mlayoutManager;
     private ImageView study_backButton;
     private ProgressDialog progressDialog;
@@ -69,20 +69,20 @@ public class StudyMainActivity extends AppCompatActivity {
     }
 
     /**
-     * onStart runs after onCreate, so wadapter is already built here. This resumes listening when
+     * onStart runs after onCreate, so the adapter is already built here. This resumes listening when
      * the activity becomes visible again.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        wadapter.startListening();
+        adapter.startListening();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stops the query listener, which would otherwise keep this closed screen.
-        wadapter.stopListening();
+        adapter.stopListening();
     }
 
     private void checkConnection() {
@@ -119,17 +119,17 @@ public class StudyMainActivity extends AppCompatActivity {
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        walkRecyclerView = (RecyclerView) findViewById(R.id.studyRecyclerviewId);
-        walkRecyclerView.setHasFixedSize(true);
-        walkRecyclerView.setLayoutManager(mlayoutManager);
+        studyRecyclerView = (RecyclerView) findViewById(R.id.studyRecyclerviewId);
+        studyRecyclerView.setHasFixedSize(true);
+        studyRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key appears
         // first on screen.
-        Query fire = jobsRef.orderByChild("cat").equalTo("study");
+        Query query = jobsRef.orderByChild("cat").equalTo("study");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
-                .setQuery(fire, JobModel.class)
+                .setQuery(query, JobModel.class)
                 .build();
 
-        wadapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
             public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
@@ -151,9 +151,9 @@ public class StudyMainActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent purchaseIntent = new Intent(StudyMainActivity.this, DetailsActivity.class);
-                        purchaseIntent.putExtra("pid", model.getPid());
-                        startActivity(purchaseIntent);
+                        Intent intent = new Intent(StudyMainActivity.this, DetailsActivity.class);
+                        intent.putExtra("pid", model.getPid());
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                     }
                 });
@@ -172,8 +172,8 @@ public class StudyMainActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         };
-        walkRecyclerView.setAdapter(wadapter);
-        wadapter.startListening();
+        studyRecyclerView.setAdapter(adapter);
+        adapter.startListening();
     }
 
     /**

@@ -32,7 +32,7 @@ import com.startapp.sdk.adsbase.StartAppSDK;
  * Lists the jobs whose "cat" is "walk" and opens DetailsActivity for a tapped row.
  */
 public class WalkInInterViewDisplayActivity extends AppCompatActivity {
-    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> wadapter;
+    private FirebaseRecyclerAdapter<JobModel, JobViewHolder> adapter;
     private DatabaseReference jobsRef;
     RecyclerView walkRecyclerView;
     LinearLayoutManager mlayoutManager;
@@ -63,20 +63,20 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
     }
 
     /**
-     * onStart runs after onCreate, so wadapter is already built here. This resumes listening when
+     * onStart runs after onCreate, so the adapter is already built here. This resumes listening when
      * the activity becomes visible again.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        wadapter.startListening();
+        adapter.startListening();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Stops the query listener, which would otherwise keep this closed screen.
-        wadapter.stopListening();
+        adapter.stopListening();
     }
 
 
@@ -131,12 +131,12 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
         walkRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key is shown
         // first.
-        Query fire = jobsRef.orderByChild("cat").equalTo("walk");
+        Query query = jobsRef.orderByChild("cat").equalTo("walk");
         FirebaseRecyclerOptions<JobModel> options = new FirebaseRecyclerOptions.Builder<JobModel>()
-                .setQuery(fire, JobModel.class)
+                .setQuery(query, JobModel.class)
                 .build();
 
-        wadapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
+        adapter = new FirebaseRecyclerAdapter<JobModel, JobViewHolder>(options) {
             @Override
             public JobViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 View itemView = LayoutInflater.from(parent.getContext())
@@ -158,9 +158,9 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent purchaseIntent = new Intent(WalkInInterViewDisplayActivity.this, DetailsActivity.class);
-                        purchaseIntent.putExtra("pid", model.getPid());
-                        startActivity(purchaseIntent);
+                        Intent intent = new Intent(WalkInInterViewDisplayActivity.this, DetailsActivity.class);
+                        intent.putExtra("pid", model.getPid());
+                        startActivity(intent);
                         overridePendingTransition(0, 0);
                     }
                 });
@@ -179,7 +179,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
                 progressDialog.dismiss();
             }
         };
-        walkRecyclerView.setAdapter(wadapter);
-        wadapter.startListening();
+        walkRecyclerView.setAdapter(adapter);
+        adapter.startListening();
     }
 }
