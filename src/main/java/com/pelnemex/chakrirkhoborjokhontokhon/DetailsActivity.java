@@ -72,7 +72,7 @@ public class DetailsActivity extends AppCompatActivity {
         tv_source=findViewById(R.id.details_source_id);
         tv_postDate=findViewById(R.id.details_postDate_id);
         progressBar=findViewById(R.id.progressId);
-        img=(PhotoView) findViewById(R.id.details_item_thumbnail_id);
+        img=findViewById(R.id.details_item_thumbnail_id);
 
         jobId=getIntent().getStringExtra("pid");
         getJobDetails(jobId);
@@ -173,7 +173,7 @@ public class DetailsActivity extends AppCompatActivity {
                         detector.getFocusX(),detector.getFocusY());
                 scaleAnimation.setDuration(0);
                 scaleAnimation.setFillAfter(true);
-                ScrollView layout = (ScrollView) findViewById(R.id.scrollViewId);
+                ScrollView layout = findViewById(R.id.scrollViewId);
                 layout.startAnimation(scaleAnimation);
                 return true;
             }

@@ -131,8 +131,7 @@ public class GovtJobDisplayActivity extends AppCompatActivity {
             public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
                 View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                JobViewHolder holder=new JobViewHolder(view);
-                return holder;
+                return new JobViewHolder(view);
             }
 
             @Override

@@ -69,13 +69,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         progressDialog.show();
 
         // Must be found before refresh() attaches its listener to it.
-        swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.home_swipe_layoutId);
+        swipeRefreshLayout = findViewById(R.id.home_swipe_layoutId);
         loadData();
         notification();
         refresh();
 
         drawerLayout=findViewById(R.id.drawerId);
-        navigationView=(NavigationView) findViewById(R.id.navigationView_Id);
+        navigationView=findViewById(R.id.navigationView_Id);
         navigationView.setNavigationItemSelectedListener(this);
         // Shows the home button that the drawer toggle uses.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -115,8 +115,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                JobViewHolder holder=new JobViewHolder(view);
-                return holder;
+                return new JobViewHolder(view);
             }
 
             @Override
@@ -331,7 +330,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     // hands that case to the failure listener, which shows the error text in a
                     // dialog.
                     if (task.isSuccessful()) {
-                        String note= (String) task.getResult().getString("message");
+                        String note= task.getResult().getString("message");
 
                         TextView notificationText = findViewById(R.id.notificationsId);
                         notificationText.setText(note);

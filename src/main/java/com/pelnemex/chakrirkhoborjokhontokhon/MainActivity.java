@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
         //----------------------------------------------------------------------------
         //----------------For closing app---------------------------------------------
         //----------------------------------------------------------------------------
-        main_backButton = (ImageView) findViewById(R.id.main_bckId);
+        main_backButton = findViewById(R.id.main_bckId);
         main_backButton.setOnClickListener(view -> onBackPressed());
 
         // loadData must stay in onCreate: onStart calls startListening on the adapter built there,
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
 
-        ngoRecyclerView = (RecyclerView) findViewById(R.id.govtRecyclerviewId);
+        ngoRecyclerView = findViewById(R.id.govtRecyclerviewId);
         // Tells RecyclerView that adapter changes never resize the list view itself.
         ngoRecyclerView.setHasFixedSize(true);
         ngoRecyclerView.setLayoutManager(mlayoutManager);
@@ -143,8 +143,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                JobViewHolder holder = new JobViewHolder(view);
-                return holder;
+                return new JobViewHolder(view);
             }
 
 
@@ -194,9 +193,9 @@ public class MainActivity extends AppCompatActivity {
         private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
+            lastDate=itemView.findViewById(R.id.sample_lastDateId);
 
         }
     }

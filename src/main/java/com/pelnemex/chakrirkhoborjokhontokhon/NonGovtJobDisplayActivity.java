@@ -70,7 +70,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
         //----------------------------------------------------------------------------
         //----------------For going back----------------------------------------------
         //----------------------------------------------------------------------------
-        nongovt_backButton = (ImageView) findViewById(R.id.nongovt_bckId);
+        nongovt_backButton = findViewById(R.id.nongovt_bckId);
         // The back image goes through onBackPressed, so it also triggers the ad shown there.
         nongovt_backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
 
-        nongovtRecyclerView = (RecyclerView) findViewById(R.id.motocycleRecyclerviewId);
+        nongovtRecyclerView = findViewById(R.id.motocycleRecyclerviewId);
         // Tells RecyclerView that adapter changes never resize the list view itself.
         nongovtRecyclerView.setHasFixedSize(true);
         nongovtRecyclerView.setLayoutManager(mlayoutManager);
@@ -107,8 +107,7 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
             @Override
             public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout, parent, false);
-                JobViewHolder holder = new JobViewHolder(view);
-                return holder;
+                return new JobViewHolder(view);
             }
 
 
@@ -192,9 +191,9 @@ public class NonGovtJobDisplayActivity extends AppCompatActivity {
         private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
+            lastDate=itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 

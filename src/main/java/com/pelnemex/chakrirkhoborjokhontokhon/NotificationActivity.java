@@ -77,7 +77,7 @@ public class NotificationActivity extends AppCompatActivity {
         //----------------------------------------------------------------------------
         //----------------For going back----------------------------------------------
         //----------------------------------------------------------------------------
-        notification_backButton = (ImageView) findViewById(R.id.notification_bckId);
+        notification_backButton = findViewById(R.id.notification_bckId);
         // The back image goes through onBackPressed, so it also shows the ad.
         notification_backButton.setOnClickListener(view -> onBackPressed());
     }
@@ -132,7 +132,7 @@ public class NotificationActivity extends AppCompatActivity {
             mlayoutManager.setReverseLayout(true);
             mlayoutManager.setStackFromEnd(true);
 
-            notificationRecyclerView = (RecyclerView) findViewById(R.id.notificationRecyclerviewId);
+            notificationRecyclerView = findViewById(R.id.notificationRecyclerviewId);
             // Tells RecyclerView that adapter changes never resize the list view itself.
             notificationRecyclerView.setHasFixedSize(true);
             notificationRecyclerView.setLayoutManager(mlayoutManager);
@@ -152,8 +152,7 @@ public class NotificationActivity extends AppCompatActivity {
                 @Override
                 public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                     View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                    JobViewHolder holder = new JobViewHolder(view);
-                    return holder;
+                    return new JobViewHolder(view);
                 }
 
 
@@ -204,9 +203,9 @@ public class NotificationActivity extends AppCompatActivity {
         private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
+            lastDate=itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 }

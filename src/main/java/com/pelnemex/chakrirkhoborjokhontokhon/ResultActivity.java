@@ -48,7 +48,7 @@ protected void onCreate(Bundle savedInstanceState) {
         // loadData builds the adapter that onStart uses, so it must stay in onCreate.
         loadData();
         checkConnection();
-        result_backButton = (ImageView) findViewById(R.id.result_bckId);
+        result_backButton = findViewById(R.id.result_bckId);
         result_backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ protected void onCreate(Bundle savedInstanceState) {
                 // opens the list there.
                 mlayoutManager.setStackFromEnd(true);
 
-                resultRecyclerView = (RecyclerView) findViewById(R.id.resultRecyclerviewId);
+                resultRecyclerView = findViewById(R.id.resultRecyclerviewId);
                 // Tells RecyclerView that adapter changes never resize the list view itself.
                 resultRecyclerView.setHasFixedSize(true);
                 resultRecyclerView.setLayoutManager(mlayoutManager);
@@ -127,8 +127,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     @Override
                     public JobViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sample_layout,parent,false);
-                        JobViewHolder holder = new JobViewHolder(view);
-                        return holder;
+                        return new JobViewHolder(view);
                     }
 
 
@@ -183,9 +182,9 @@ protected void onCreate(Bundle savedInstanceState) {
         private JobViewHolder(@NonNull View itemView){
             super(itemView);
 
-            nameText=(TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout=(CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate=(TextView)itemView.findViewById(R.id.sample_lastDateId);
+            nameText=itemView.findViewById(R.id.sample_nameId);
+            mainLayout=itemView.findViewById(R.id.displayMainLayout);
+            lastDate=itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 

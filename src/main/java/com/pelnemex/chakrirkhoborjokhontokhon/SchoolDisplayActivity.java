@@ -60,14 +60,14 @@ public class SchoolDisplayActivity extends AppCompatActivity {
         // list once data arrives. A network that is present but not connected passes this check.
         checkConnection();
 
-        school_backButton = (ImageView) findViewById(R.id.school_bckId);
+        school_backButton = findViewById(R.id.school_bckId);
         school_backButton.setOnClickListener(view -> onBackPressed());
         jobsRef = FirebaseDatabase.getInstance().getReference().child("Jobs");
         mlayoutManager = new LinearLayoutManager(this);
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        school_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
+        school_jobRecyclerView = findViewById(R.id.school_RecyclerviewId);
         school_jobRecyclerView.setHasFixedSize(true);
         school_jobRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so the query orders them by key, and the reversed list
@@ -162,9 +162,9 @@ public class SchoolDisplayActivity extends AppCompatActivity {
 
         private JobViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
+            nameText = itemView.findViewById(R.id.sample_nameId);
+            mainLayout = itemView.findViewById(R.id.displayMainLayout);
+            lastDate = itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 
@@ -196,7 +196,7 @@ public class SchoolDisplayActivity extends AppCompatActivity {
         mlayoutManager = new LinearLayoutManager(this);
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        school_jobRecyclerView = (RecyclerView) findViewById(R.id.school_RecyclerviewId);
+        school_jobRecyclerView = findViewById(R.id.school_RecyclerviewId);
         school_jobRecyclerView.setHasFixedSize(true);
         school_jobRecyclerView.setLayoutManager(mlayoutManager);
         Query query = jobsRef.orderByChild("cat").equalTo("school");

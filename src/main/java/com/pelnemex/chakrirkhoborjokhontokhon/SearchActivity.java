@@ -55,16 +55,16 @@ public class SearchActivity extends AppCompatActivity {
         // Only warns; the search can still be started offline.
         checkConnection();
 
-        search_backButton = (ImageView) findViewById(R.id.search_bckId);
+        search_backButton = findViewById(R.id.search_bckId);
         search_backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        mSearchView = (EditText) findViewById(R.id.searchId);
-        searchBtn = (ImageView) findViewById(R.id.search_btn);
-        mResultList = (RecyclerView) findViewById(R.id.search_recyclerViewId);
+        mSearchView = findViewById(R.id.searchId);
+        searchBtn = findViewById(R.id.search_btn);
+        mResultList = findViewById(R.id.search_recyclerViewId);
         mlayoutManager = new LinearLayoutManager(this);
         // The last row in query order is shown at the top, so the greatest "lastdate" string is
         // first.
@@ -161,9 +161,9 @@ public class SearchActivity extends AppCompatActivity {
 
         private JobViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
+            nameText = itemView.findViewById(R.id.sample_nameId);
+            mainLayout = itemView.findViewById(R.id.displayMainLayout);
+            lastDate = itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 

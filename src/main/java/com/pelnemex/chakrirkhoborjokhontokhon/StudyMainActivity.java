@@ -54,7 +54,7 @@ public class StudyMainActivity extends AppCompatActivity {
         checkConnection();
 
 
-        study_backButton = (ImageView) findViewById(R.id.study_bckId);
+        study_backButton = findViewById(R.id.study_bckId);
         study_backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,9 +107,9 @@ public class StudyMainActivity extends AppCompatActivity {
 
         private JobViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
+            nameText = itemView.findViewById(R.id.sample_nameId);
+            mainLayout = itemView.findViewById(R.id.displayMainLayout);
+            lastDate = itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 
@@ -119,7 +119,7 @@ public class StudyMainActivity extends AppCompatActivity {
         // With reverse layout and stack-from-end, the last row in query order sits at the top.
         mlayoutManager.setReverseLayout(true);
         mlayoutManager.setStackFromEnd(true);
-        studyRecyclerView = (RecyclerView) findViewById(R.id.studyRecyclerviewId);
+        studyRecyclerView = findViewById(R.id.studyRecyclerviewId);
         studyRecyclerView.setHasFixedSize(true);
         studyRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key appears

@@ -58,7 +58,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
         checkConnection();
 
 
-        walk_backButton = (ImageView) findViewById(R.id.walk_bckId);
+        walk_backButton = findViewById(R.id.walk_bckId);
         walk_backButton.setOnClickListener(view -> onBackPressed());
     }
 
@@ -114,9 +114,9 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
 
         private JobViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.sample_nameId);
-            mainLayout = (CardView) itemView.findViewById(R.id.displayMainLayout);
-            lastDate = (TextView) itemView.findViewById(R.id.sample_lastDateId);
+            nameText = itemView.findViewById(R.id.sample_nameId);
+            mainLayout = itemView.findViewById(R.id.displayMainLayout);
+            lastDate = itemView.findViewById(R.id.sample_lastDateId);
         }
     }
 
@@ -126,7 +126,7 @@ public class WalkInInterViewDisplayActivity extends AppCompatActivity {
         mlayoutManager.setReverseLayout(true);
         // The last row in query order sits at the top.
         mlayoutManager.setStackFromEnd(true);
-        walkRecyclerView = (RecyclerView) findViewById(R.id.medicineRecyclerviewId);
+        walkRecyclerView = findViewById(R.id.medicineRecyclerviewId);
         walkRecyclerView.setHasFixedSize(true);
         walkRecyclerView.setLayoutManager(mlayoutManager);
         // Matching children tie on "cat", so they come in key order, and the highest key is shown
