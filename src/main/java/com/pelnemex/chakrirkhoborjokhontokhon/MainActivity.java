@@ -30,11 +30,12 @@ import com.google.firebase.database.Query;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.StartAppSDK;
 
-/** @noinspection ALL*/
+/**
+ * Lists job rows whose "cat" child equals "ngo" and opens DetailsActivity for the tapped row.
+ *
+ * @noinspection ALL
+ */
 public class MainActivity extends AppCompatActivity {
-    /**
-     * Lists job rows whose "cat" child equals "ngo" and opens DetailsActivity for the tapped row.
-     */
     private DatabaseReference jobsRef;
     LinearLayoutManager mlayoutManager;
     private ImageView main_backButton;
