@@ -69,7 +69,7 @@ public class NotificationActivity extends AppCompatActivity {
 
 
 
-        // loadData builds the adapter, which onStart uses. It must run here, because onCreate always
+        // loadData builds the adapter that onStart uses. It must run here, because onCreate always
         // precedes onStart.
         loadData();
         // The check only warns, and loading continues regardless.

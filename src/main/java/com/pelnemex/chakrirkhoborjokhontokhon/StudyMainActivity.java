@@ -69,7 +69,7 @@ public class StudyMainActivity extends AppCompatActivity {
     }
 
     /**
-     * onStart runs after onCreate, so the adapter is already built here. This resumes listening when
+     * onStart runs after onCreate, so the adapter is already built. This resumes listening when
      * the activity becomes visible again.
      */
     @Override
